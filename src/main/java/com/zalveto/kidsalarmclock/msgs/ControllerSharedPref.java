@@ -53,6 +53,16 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
     }
 
 
+    /**
+     * The message server's base address, ending in "/". A run can point it at another server.
+     */
+    public static String getMsgServer(Context ctx) {
+
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        return pref.getString("msg_server", "https://updates.example/msg/");
+    }
+
+
     public static Integer getLatestVersion(Context ctx) {
 
         SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);

@@ -38,7 +38,7 @@ public class ControllerUpdates implements IControllerUpdates {
 
             ControllerDownload controllerDownload = new ControllerDownload();
             // fileName is appended to the base URL as given, without encoding.
-            controllerDownload.downloadUpdates(this, "https://updates.example/msg/" + fileName);
+            controllerDownload.downloadUpdates(this, ControllerSharedPref.getMsgServer(ctx) + fileName);
         }
     }
 
@@ -126,7 +126,7 @@ public class ControllerUpdates implements IControllerUpdates {
 
                 // The same cache path that DlgMsg reads the image from.
                 String fpath = context.getCacheDir() + "/" + "img.png";
-                String urlImgOnServer = "https://updates.example/msg/img.png";
+                String urlImgOnServer = ControllerSharedPref.getMsgServer(context) + "img.png";
 
                 controllerDownload.downloadImage(this, fpath, urlImgOnServer);
             } else {

@@ -111,8 +111,8 @@ public class AlarmService extends Service {
 
             showNotification(this, alarm.getLabel(), alarm, intent);
             // This foreground notification uses id 1, separate from the alarm notification, which
-            // is posted under the alarm's own id.
-            Notification notification = new NotificationCompat.Builder(this, "ALARM_SERVICE_CHANNEL")
+            // is posted under the alarm's own id, on the channel that showNotification created.
+            Notification notification = new NotificationCompat.Builder(this, channelId)
                     .setContentTitle("")
                     .setContentText("").build();
 

@@ -1,0 +1,72 @@
+package com.zalveto.kidsalarmclock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zalveto.kidsalarmclock.data.Alarm;
+import com.zalveto.kidsalarmclock.data.AlarmDatabase;
+import com.zalveto.kidsalarmclock.msgs.ControllerSharedPref;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: a fresh database and application for each test, the database thread, and
+ * waiting for work that the app hands to other threads.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Robolectric gives every test a new application; the shared database instance is dropped with
+     * it. The message check is marked done, so only the messages test reaches a server.
+     */
+    public static Context freshApp() throws Exception {
+        Field instance = AlarmDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Context ctx = RuntimeEnvironment.getApplication();
+        ControllerSharedPref.setUpdateTimeMs(ctx, false);
+        return ctx;
+    }
+
+    /** Runs on the database thread, after every write queued before it. */
+    public static <T> T onDbThread(Callable<T> call) throws Exception {
+        return AlarmDatabase.databaseWriteExecutor.submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    public static List<Alarm> storedAlarms(Context ctx) throws Exception {
+        return onDbThread(() -> AlarmDatabase.getDatabase(ctx).alarmDao().getAlarms());
+    }
+
+    public static void store(Context ctx, Alarm... alarms) throws Exception {
+        for (Alarm alarm : alarms)
+            onDbThread(() -> {
+                AlarmDatabase.getDatabase(ctx).alarmDao().insert(alarm);
+                return null;
+            });
+    }
+
+    public static Alarm alarm(int id, int hour, int minute, boolean active, String repeats) {
+        return new Alarm(id, hour, minute, "Kids Alarm Clock", 0, active, repeats, "m2", "l3");
+    }
+
+    /** Lets the main looper and its clock run until cond holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+}
