@@ -3,6 +3,7 @@ package com.zalveto.kidsalarmclock;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,9 +12,11 @@ import com.zalveto.kidsalarmclock.data.AlarmDatabase;
 import com.zalveto.kidsalarmclock.msgs.ControllerSharedPref;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -68,5 +71,17 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         assertTrue(cond.getAsBoolean());
+    }
+
+    /** AlarmManager's entries, each with the ALARMID that its broadcast carries. */
+    public static List<ScheduledAlarm> scheduled(Context ctx) {
+        return shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    public static List<Integer> scheduledIds(Context ctx) {
+        List<Integer> ids = new ArrayList<>();
+        for (ScheduledAlarm entry : scheduled(ctx))
+            ids.add(shadowOf(entry.operation).getSavedIntent().getIntExtra("ALARMID", 0));
+        return ids;
     }
 }
