@@ -13,6 +13,7 @@ import com.zalveto.kidsalarmclock.msgs.ControllerSharedPref;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,15 +32,23 @@ public final class TestSupport {
     }
 
     /**
-     * Robolectric gives every test a new application; the shared database instance is dropped with
-     * it. The message check is marked done, so only the messages test reaches a server.
+     * Robolectric gives every test a new application and data folder; the shared database instance
+     * is dropped with them. The message check is marked done, so only the messages test reaches a server.
      */
     public static Context freshApp() throws Exception {
+        onDbThread(() -> null);
         Field instance = AlarmDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
+        if (instance.get(null) != null)
+            ((AlarmDatabase) instance.get(null)).close();
         instance.set(null, null);
         Context ctx = RuntimeEnvironment.getApplication();
+        // View models get their Application from a factory that lifecycle keeps from the first
+        // test; the shared database is made for this test's application before they ask for it.
+        AlarmDatabase.getDatabase(ctx);
         ControllerSharedPref.setUpdateTimeMs(ctx, false);
+        // Robolectric's MediaPlayer knows no media by itself: here every tune lasts an hour.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         return ctx;
     }
 
