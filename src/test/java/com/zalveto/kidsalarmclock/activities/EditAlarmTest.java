@@ -60,6 +60,14 @@ public class EditAlarmTest {
         return editor;
     }
 
+    /** A stored, scheduled 6:00 alarm, opened from its tile. */
+    EditAlarmActivity openStoredAlarm() throws Exception {
+        Alarm old = alarm(77, 6, 0, true, "0000000");
+        store(ctx, old);
+        old.schedule(ctx, false);
+        return openEditorFromTile(1);
+    }
+
     static void touch(View view, int action, double degrees) {
         double r = Math.min(view.getWidth(), view.getHeight()) * 0.3, rad = Math.toRadians(degrees);
         float x = (float) (view.getWidth() / 2 + r * Math.sin(rad));
@@ -133,10 +141,7 @@ public class EditAlarmTest {
 
     @Test
     public void editReplacesAlarm() throws Exception {
-        Alarm old = alarm(77, 6, 0, true, "0000000");
-        store(ctx, old);
-        old.schedule(ctx, false);
-        EditAlarmActivity editor = openEditorFromTile(1);
+        EditAlarmActivity editor = openStoredAlarm();
         editor.findViewById(R.id.btnPm).performClick();
         editor.findViewById(R.id.ibOk).performClick();
 
@@ -150,10 +155,7 @@ public class EditAlarmTest {
 
     @Test
     public void deleteAsksThenRemovesAlarm() throws Exception {
-        Alarm old = alarm(77, 6, 0, true, "0000000");
-        store(ctx, old);
-        old.schedule(ctx, false);
-        EditAlarmActivity editor = openEditorFromTile(1);
+        EditAlarmActivity editor = openStoredAlarm();
 
         editor.findViewById(R.id.btnDelete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -64,6 +64,8 @@ public class AlarmsScreenTest {
         Activity main = openApp();
         RecyclerView grid = main.findViewById(R.id.fragment_listalarms_recylerView);
         waitFor(() -> tileTimes(grid).equals(List.of("+", "07:05 A.M.", "09:30 A.M.", "06:00 A.M.", "01:00 P.M.")));
+        for (int i = 1; i < 5; i++)
+            assertEquals(i == 1, grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ivRepeat).getVisibility() == View.VISIBLE);
     }
 
     @Test
