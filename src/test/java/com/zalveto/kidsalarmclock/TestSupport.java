@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.zalveto.kidsalarmclock.data.Alarm;
 import com.zalveto.kidsalarmclock.data.AlarmDatabase;
+import com.zalveto.kidsalarmclock.model.Constants;
 import com.zalveto.kidsalarmclock.msgs.ControllerSharedPref;
 
 import org.robolectric.RuntimeEnvironment;
@@ -90,7 +91,7 @@ public final class TestSupport {
     public static List<Integer> scheduledIds(Context ctx) {
         List<Integer> ids = new ArrayList<>();
         for (ScheduledAlarm entry : scheduled(ctx))
-            ids.add(shadowOf(entry.operation).getSavedIntent().getIntExtra("ALARMID", 0));
+            ids.add(shadowOf(entry.operation).getSavedIntent().getIntExtra(Constants.ALARMID, 0));
         return ids;
     }
 }

@@ -12,6 +12,7 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.zalveto.kidsalarmclock.broadcastreceiver.AlarmBroadcastReceiver;
+import com.zalveto.kidsalarmclock.model.Constants;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -125,7 +126,7 @@ public class Alarm implements Parcelable {
 
     private PendingIntent getPendingIntent(Context context) {
         Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
-        intent.putExtra("ALARMID", alarmId);
+        intent.putExtra(Constants.ALARMID, alarmId);
         return PendingIntent.getBroadcast(context, alarmId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
