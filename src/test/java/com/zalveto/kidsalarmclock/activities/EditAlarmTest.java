@@ -131,6 +131,34 @@ public class EditAlarmTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void landscapeShowsEveryControlAndStoresAlarm() throws Exception {
+        EditAlarmActivity editor = openEditorFromTile(0);
+        View screen = editor.parentLayout;
+        assertTrue(screen.getWidth() > screen.getHeight());
+        assertEquals(screen.getHeight(), editor.inner_ll_clock.getHeight());
+        assertEquals(screen.getHeight(), editor.inner_ll_clock.getWidth());
+        for (int id : new int[]{R.id.ibOk, R.id.ibCancel, R.id.btnActive, R.id.btnAm, R.id.btnPm, R.id.vp_music, R.id.vp_label,
+                R.id.bcat0, R.id.bcat1, R.id.bcat2, R.id.bcat3, R.id.bcat4, R.id.bcat5, R.id.bcat6}) {
+            View control = editor.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue(editor.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1],
+                    control.getWidth() > 0 && control.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                            && at[0] + control.getWidth() <= screen.getWidth() && at[1] + control.getHeight() <= screen.getHeight());
+        }
+        editor.findViewById(R.id.btnPm).performClick();
+        editor.findViewById(R.id.bcat2).performClick();
+        editor.findViewById(R.id.ibOk).performClick();
+
+        List<Alarm> stored = storedAlarms(ctx);
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getHour() >= 12);
+        assertEquals("0010000", stored.get(0).getRepeats());
+        assertEquals(List.of(stored.get(0).getAlarmId()), scheduledIds(ctx));
+    }
+
+    @Test
     public void cancelStoresNothing() throws Exception {
         EditAlarmActivity editor = openEditorFromTile(0);
         editor.findViewById(R.id.ibCancel).performClick();
