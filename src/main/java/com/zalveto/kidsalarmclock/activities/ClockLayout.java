@@ -129,11 +129,11 @@ public class ClockLayout extends RelativeLayout implements IClockZone {
 		rotateMode = RotateMode.NONE;
 		double degs = getTouchDegs(x, y);
 
-		if (Math.abs(degs - iv_big_hand.getRotation()) < 7.0) {
+		if (Math.abs(Math.IEEEremainder(degs - iv_big_hand.getRotation(), 360)) < 7.0) {
 			rotateMode = RotateMode.BIG;
 		}
 
-		else if (Math.abs(degs - iv_small_hand.getRotation()) < 7.0) {
+		else if (Math.abs(Math.IEEEremainder(degs - iv_small_hand.getRotation(), 360)) < 7.0) {
 			rotateMode = RotateMode.SMALL;
 		}
 	}
@@ -202,13 +202,14 @@ public class ClockLayout extends RelativeLayout implements IClockZone {
 		double small_deg = iv_small_hand.getRotation()/30f;
 
 		// Small hand: 30 degrees per hour. It snaps up only within 0.1 hour (3 degrees) of the
-		// next mark: 89 gives 3, 75 gives 2.
+		// next mark: 89 gives 3, 75 gives 2, and 358 gives 12, wrapped to 0.
 		double smallRound = Math.ceil(small_deg);
 
 		if (smallRound - small_deg <= 0.10)
 			smallRound = Math.round(smallRound);
 		else
 			smallRound = Math.round(Math.floor(small_deg));
+		smallRound = smallRound == 12 ? 0 : smallRound;
 
 		controllerClock.onClockChanged((int) smallRound, m, controllerClock.isAm());
 

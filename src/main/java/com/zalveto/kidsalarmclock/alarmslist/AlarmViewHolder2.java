@@ -62,6 +62,8 @@ public class AlarmViewHolder2 extends RecyclerView.ViewHolder{
             ibAlarmItemPic.setColorFilter(ibAlarmItemPic.getContext().getResources().getColor(R.color.blue));
             ibAlarmItemPic.setBackgroundResource(R.color.trPurple);
         }
+        else
+            ibAlarmItemPic.setBackgroundResource(android.R.color.transparent);
 
         ibAlarmItemPic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,6 +15,8 @@ import com.zalveto.kidsalarmclock.model.ModelDbFetch;
 import com.zalveto.kidsalarmclock.service.RescheduleAlarmsService;
 
 public class AlarmBroadcastReceiver extends BroadcastReceiver implements ICallbackDbFetch {
+    PendingResult pendingResult;
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -32,7 +34,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements ICallba
 
             Log.d("kidsalarm", "Alarm received " + mdf.alarmId);
             // The alarm row is read on a worker thread, and onAlarmFetched is called back on the
-            // main thread.
+            // main thread. The broadcast is kept open until then, so the process stays alive.
+            pendingResult = goAsync();
             new ControllerDbFetch().execute(mdf);
         }
 
@@ -50,6 +53,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements ICallba
     @Override
     public void onAlarmFetched(Alarm al, Context context, Intent intent) {
         Log.d("kidsalarm", "Alarm fetched " + al);
+        // The rest runs within this main-thread call, so the broadcast can end here.
+        pendingResult.finish();
         // No matching row means nothing rings and nothing is rescheduled.
         if (al == null) return;
         ControllerAlarm controllerAlarm = new ControllerAlarm();

@@ -40,13 +40,13 @@ public class ControllerClock {
     }
 
     /**
-     * Adds 12 when not AM, e.g. 7 PM gives 19. 12 AM stays 12 and 12 PM gives 24.
+     * Adds 12 when not AM, e.g. 7 PM gives 19. 12 AM gives 0 and 12 PM gives 12.
      */
     public int getHour24() {
         if (isAm) {
-            return hour;
+            return hour % 12;
         } else {
-            return hour+12;
+            return hour % 12 + 12;
         }
     }
 

@@ -48,6 +48,7 @@ public class ControllerSound {
             return;
         }
         mediaPlayer.stop();
+        mediaPlayer.release();
         vibrator.cancel();
         stoptimertask();
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume_level, 0);

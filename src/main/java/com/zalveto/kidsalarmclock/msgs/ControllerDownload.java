@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -102,8 +101,7 @@ public class ControllerDownload {
                 fToDelete.delete();
             }
 
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 img = BitmapFactory.decodeStream(in);
 
 
@@ -181,10 +179,10 @@ public class ControllerDownload {
 
         /**
          * Decodes the stream as UTF-8, one line at a time, adding "\n" after each line. For
-         * example, "a\r\nb" becomes "a\nb\n". A read error keeps the text read so far, and the
-         * stream is closed here.
+         * example, "a\r\nb" becomes "a\nb\n". A read error is thrown on, so the download fails, and
+         * the stream is closed here either way.
          */
-        String convertStreamToString(InputStream is) throws UnsupportedEncodingException {
+        String convertStreamToString(InputStream is) throws IOException {
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             StringBuilder stringBuilder = new StringBuilder();
@@ -195,7 +193,7 @@ public class ControllerDownload {
                     stringBuilder.append(line + "\n");
                 }
             } catch(IOException e ){
-                e.printStackTrace();
+                throw e;
             } finally {
                 try{
                     is.close();

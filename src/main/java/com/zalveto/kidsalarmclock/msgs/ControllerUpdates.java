@@ -84,9 +84,9 @@ public class ControllerUpdates implements IControllerUpdates {
             for (String line : lines) {
                 String lcLine = line;
 
-                // Splits on every "_" and keeps only the first two parts. For example,
-                // "text_hi_there" gives key "text" and value "hi".
-                String[] a = lcLine.split("_");
+                // Splits on the first "_" only. For example, "text_hi_there" gives key "text" and
+                // value "hi_there".
+                String[] a = lcLine.split("_", 2);
 
                 String key = a[0];
                 String val = a.length > 1 ? a[1] : "";

@@ -212,5 +212,12 @@ public class EditAlarmTest {
         clock.iv_big_hand.setRotation(93);
         clock.setTimeTextView();
         assertEquals(" 02:16 A.M. ", clock.tv_time.getText().toString());
+
+        clock.iv_small_hand.setRotation(358);
+        clock.setTimeTextView();
+        assertEquals(" 12:16 A.M. ", clock.tv_time.getText().toString());
+        assertEquals(0, controllerClock.getHour24());
+        controllerClock.onClockChanged(12, 0, false);
+        assertEquals("noon", 12, controllerClock.getHour24());
     }
 }

@@ -87,6 +87,8 @@ public class MessagesTest {
         View dialog = openMessage(main);
         assertEquals("Good morning! Put your pyjamas away and smile.",
                 ((TextView) dialog.findViewById(R.id.msg_text)).getText().toString().trim());
+        dialog.findViewById(R.id.msg_text).performClick();
+        assertEquals("https://example.org/good_morning/", shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.msg_img).getVisibility());
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(R.drawable.icon_msg0, shadowOf(ibMsg.getDrawable()).getCreatedFromResId());
