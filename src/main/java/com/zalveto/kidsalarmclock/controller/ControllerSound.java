@@ -23,6 +23,8 @@ public class ControllerSound {
     boolean musicStarted = false;
 
     public void startMusic(String resId, Context ctx) {
+        // An alarm that rings while another still rings replaces its tune, vibration and ramp.
+        stopMusic();
         vibrator =(Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         audioManager = (AudioManager)  ctx.getSystemService(Context.AUDIO_SERVICE);
         // The music volume is saved before the ramp so stopMusic can restore it.

@@ -157,7 +157,7 @@ public class ControllerDownload {
                 connection.getContentLength();
 
                 // The stream is read through an 8192-byte buffer.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
 
                 //convert
                 String fileContents = convertStreamToString(input);

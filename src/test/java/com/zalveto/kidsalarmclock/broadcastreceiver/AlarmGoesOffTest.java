@@ -41,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -149,6 +152,19 @@ public class AlarmGoesOffTest {
         controller.pause().stop().destroy();
         assertEquals(AlarmService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(notifications).getNotification(5));
+    }
+
+    @Test
+    public void alarmRingingOverAnotherLeavesNoTunePlaying() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class,
+                new Intent(app, AlarmService.class).putExtra("ALARM", alarm(5, 7, 5, true, "0000000"))).create().startCommand(0, 1);
+        service.withIntent(new Intent(app, AlarmService.class).putExtra("ALARM", alarm(6, 7, 10, true, "0000000"))).startCommand(0, 2);
+        service.destroy();
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players)
+            assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
     @Test
