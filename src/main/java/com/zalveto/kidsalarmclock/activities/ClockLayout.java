@@ -199,16 +199,16 @@ public class ClockLayout extends RelativeLayout implements IClockZone {
         int m=Math.round(iv_big_hand.getRotation()/6.0f);
         m= m == 60 ? 0 : m;
 
-		double small_deg = iv_small_hand.getRotation()/30f;
+		double small_hours = iv_small_hand.getRotation()/30f;
 
 		// Small hand: 30 degrees per hour. It snaps up only within 0.1 hour (3 degrees) of the
 		// next mark: 89 gives 3, 75 gives 2, and 358 gives 12, wrapped to 0.
-		double smallRound = Math.ceil(small_deg);
+		double smallRound = Math.ceil(small_hours);
 
-		if (smallRound - small_deg <= 0.10)
+		if (smallRound - small_hours <= 0.10)
 			smallRound = Math.round(smallRound);
 		else
-			smallRound = Math.round(Math.floor(small_deg));
+			smallRound = Math.round(Math.floor(small_hours));
 		smallRound = smallRound == 12 ? 0 : smallRound;
 
 		controllerClock.onClockChanged((int) smallRound, m, controllerClock.isAm());

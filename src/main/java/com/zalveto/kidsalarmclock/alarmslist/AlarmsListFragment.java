@@ -129,9 +129,8 @@ public class AlarmsListFragment extends Fragment implements IMsgCallback {
         rootView.findViewById(R.id.ibHelp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent iEdit=new Intent(v.getContext(), HelpActivity.class);
-                // The result isn't used, so the request code value is irrelevant.
-                startActivityForResult(iEdit, 1); //request code doesn't matter as the result isn't used
+                Intent iHelp=new Intent(v.getContext(), HelpActivity.class);
+                startActivityForResult(iHelp, 1); //request code doesn't matter as the result isn't used
             }
         });
 

@@ -1,9 +1,9 @@
 package com.zalveto.kidsalarmclock.model;
 
 /**
- * Listener for changes of the active flag and of pm24Format.
+ * Listener for changes of the active flag and of AM/PM.
  */
 public interface IClockZone {
     void onActiveChanged(boolean active);
-    void onAmPmChanged(boolean pm24Format);
+    void onAmPmChanged(boolean isAm);
 }

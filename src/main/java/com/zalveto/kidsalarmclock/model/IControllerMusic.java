@@ -2,10 +2,10 @@ package com.zalveto.kidsalarmclock.model;
 
 public interface IControllerMusic {
 
-    public boolean isPlayingMusic(String Music);
+    public boolean isPlayingMusic(String music);
 
     /**
-     * onoff switches playback of the named track.
+     * play true starts the named track; false stops playback.
      */
-    void playMusic(String music, boolean onoff);
+    void playMusic(String music, boolean play);
 }

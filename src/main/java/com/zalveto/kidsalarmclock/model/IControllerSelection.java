@@ -3,8 +3,8 @@ package com.zalveto.kidsalarmclock.model;
 public interface IControllerSelection {
 
     /**
-     * Reports the chosen item and whether it is now activated.
+     * Reports the chosen item and whether it comes from the music picker or the picture picker.
      */
-    void onItemSelected(String selectedItem, boolean isActivated);
+    void onItemSelected(String resId, boolean isMusic);
 
 }

@@ -54,8 +54,8 @@ public class DlgMsg extends DialogFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle param1Bundle) {
-        super.onSaveInstanceState(param1Bundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 

@@ -29,7 +29,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             mBound = false;
         }
     };
