@@ -80,7 +80,7 @@ public class EditAlarmActivity extends AppCompatActivity implements IControllerS
         {
             // Any extras bundle is assumed to carry an Alarm under "ALARM". Its fields then
             // replace the defaults for a new alarm.
-            existingAlarm = (Alarm) extras.getParcelable("ALARM");
+            existingAlarm = extras.getParcelable("ALARM");
             repeats = existingAlarm.getRepeats();
             music = existingAlarm.getMusic();
             picture = existingAlarm.getPicture();
@@ -668,7 +668,7 @@ public class EditAlarmActivity extends AppCompatActivity implements IControllerS
                 setLayoutHeight(R.id.cl_label, ww);
             }
 
-            vp_label = (ViewPager) findViewById(R.id.vp_label);
+            vp_label = findViewById(R.id.vp_label);
 
             ImageAdapter adapter = new ImageAdapter(activity, false);
             vp_label.setAdapter(adapter);

@@ -64,8 +64,8 @@ public class PictureDlg extends DialogFragment implements View.OnClickListener, 
         // first.
         ctx = v.getContext();
 
-        gridViewPics = (GridView) v.findViewById(R.id.gridViewPics);
-        ivHeader = (ImageView) v.findViewById(R.id.ivHeader);
+        gridViewPics = v.findViewById(R.id.gridViewPics);
+        ivHeader = v.findViewById(R.id.ivHeader);
 
         // Music mode keeps the layout's header image; picture mode swaps in the camera icon.
         if (!forMusic)
@@ -78,8 +78,8 @@ public class PictureDlg extends DialogFragment implements View.OnClickListener, 
             }
         });
 
-        LinearLayout ll_dlg = (LinearLayout) v.findViewById(R.id.ll_dlg);
-        android.view.ViewGroup.LayoutParams lp = ll_dlg.getLayoutParams();
+        LinearLayout ll_dlg = v.findViewById(R.id.ll_dlg);
+        ViewGroup.LayoutParams lp = ll_dlg.getLayoutParams();
         lp.height = height;
         lp.width = width;
         ll_dlg.setLayoutParams(lp);

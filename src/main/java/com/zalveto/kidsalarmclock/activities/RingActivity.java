@@ -100,7 +100,7 @@ public class RingActivity extends AppCompatActivity {
 
 
         // set time
-        TextView tvTime = (TextView) findViewById(R.id.tvTime);
+        TextView tvTime = findViewById(R.id.tvTime);
         ControllerSettings ctSettings = new ControllerSettings(tvTime.getContext());
         String timeText = Util.getTimeAsString(ctSettings.is24h(), hour,minute);
         tvTime.setText(timeText);

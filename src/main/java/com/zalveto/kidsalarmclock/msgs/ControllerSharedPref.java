@@ -26,7 +26,7 @@ public class ControllerSharedPref {
         Long checkAgainMs = 24 * 60 * 60 * 1000L;  //24 hours
         // A strict comparison. A stored 0 makes the difference the whole current time, so the
         // check is due at once. A clock set backwards yields a negative gap and no check.
-        if (new Long(System.currentTimeMillis()) - lastUpdateTimeMs > checkAgainMs) {
+        if (System.currentTimeMillis() - lastUpdateTimeMs > checkAgainMs) {
             return true;
         } else {
             return false;
@@ -46,7 +46,7 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
             //set lastUpdateTimeMs to zero so it will be updated again
             editor.putLong("lastUpdateTimeMs", 0);
         } else {
-            editor.putLong("lastUpdateTimeMs", new Long(System.currentTimeMillis()));
+            editor.putLong("lastUpdateTimeMs", System.currentTimeMillis());
         }
         editor.commit();
 

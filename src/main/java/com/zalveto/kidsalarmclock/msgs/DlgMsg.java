@@ -65,7 +65,7 @@ public class DlgMsg extends DialogFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView ivImage = (ImageView)view.findViewById(R.id.msg_img);
+        ImageView ivImage = view.findViewById(R.id.msg_img);
         // Must match the path ControllerUpdates saves the image to.
         String fpath = getContext().getCacheDir() + "/" + "img.png";
         File img = new File(fpath);
@@ -83,7 +83,7 @@ public class DlgMsg extends DialogFragment {
         }
 
 
-        TextView tvMsg = (TextView)view.findViewById(R.id.msg_text);
+        TextView tvMsg = view.findViewById(R.id.msg_text);
         String msgText = ControllerSharedPref.getMsgText(getContext());
         // Empty text leaves the view with no text and no click handler.
         if (msgText.length() > 0) {
@@ -124,7 +124,7 @@ public class DlgMsg extends DialogFragment {
             });
         } //if msgText.length > 0
 
-        Button button = (Button)view.findViewById(R.id.btn_ok);
+        Button button = view.findViewById(R.id.btn_ok);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class DlgMsg extends DialogFragment {
                 ControllerSharedPref.setMsgShowIsNew(getContext(), false);
 
                 //hide msg
-                CheckBox checkboxNoMoreAlerts = (CheckBox)view.findViewById(R.id.msg_checkbox);
+                CheckBox checkboxNoMoreAlerts = view.findViewById(R.id.msg_checkbox);
                 // A checked box hides the button until a later setMsgData turns msg_showIcon on
                 // again.
                 if(checkboxNoMoreAlerts.isChecked()) {
