@@ -45,17 +45,17 @@ public class ClockLayout extends RelativeLayout implements IClockZone {
 		iv_clock.setImageResource(R.drawable.clock);
 		// Each hand fills the parent, like the face, so rotating about its centre spins it around
 		// the clock centre.
-		iv_clock.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		iv_clock.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.addView(iv_clock);
 
 		iv_big_hand = new ImageView(context);
 		iv_big_hand.setImageResource(R.drawable.chand_big);
-		iv_big_hand.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		iv_big_hand.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.addView(iv_big_hand);
 
 		iv_small_hand = new ImageView(context);
 		iv_small_hand.setImageResource(R.drawable.chand_small);
-		iv_small_hand.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		iv_small_hand.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.addView(iv_small_hand);
 
         // Added last, so the time label draws over the face and both hands.

@@ -15,8 +15,7 @@ public class ControllerSharedPref {
 
     public static boolean needsUpdate(Context ctx) {
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
 
         //first time
         if (!pref.contains("lastUpdateTimeMs")) return true;
@@ -40,7 +39,7 @@ public class ControllerSharedPref {
      */
     public static void setUpdateTimeMs(Context ctx, boolean isExpired) {
 
-SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         if (isExpired) {
             //set lastUpdateTimeMs to zero so it will be updated again
@@ -58,14 +57,14 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
      */
     public static String getMsgServer(Context ctx) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         return pref.getString("msg_server", "https://updates.example/msg/");
     }
 
 
     public static Integer getLatestVersion(Context ctx) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         // The default 0 means no message has been stored yet. A downloaded version must exceed it
         // to be accepted.
         return pref.getInt("msg_version", 0);
@@ -74,13 +73,13 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
 
     public static String getMsgText(Context ctx) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         return pref.getString("msg_text", "");
     }
 
     public static Boolean getMsgShowImg(Context ctx) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         return pref.getBoolean("msg_showImg", false);
     }
 
@@ -89,7 +88,7 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
      */
     public static String getMsgLink(Context ctx, Boolean first) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         if (first) {
             return pref.getString("msg_link1", "");
         } else {
@@ -99,19 +98,19 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
 
     public static Boolean getMsgShowIcon(Context ctx) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         return pref.getBoolean("msg_showIcon", false);
     }
 
     public static Boolean getMsgShowIsNew(Context ctx) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         return pref.getBoolean("msg_markAsNew", false);
     }
 
     public static void setMsgShowIsNew(Context ctx, Boolean on) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putBoolean("msg_markAsNew", on);
         editor.commit();
@@ -119,7 +118,7 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
 
     public static void setMsgShowIcon(Context ctx, Boolean on) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putBoolean("msg_showIcon", on);
         editor.commit();
@@ -132,7 +131,7 @@ SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
      */
     public static void setMsgData(Context ctx, Boolean showIcon, Boolean markAsNew, Integer version, String text, Boolean showImg, String link1, String link2) {
 
-        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, 0);
+        SharedPreferences pref = ctx.getSharedPreferences(Constants.PREF_ID, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
 
         editor.putBoolean("msg_showIcon", showIcon);

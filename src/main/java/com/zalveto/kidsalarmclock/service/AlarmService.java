@@ -78,7 +78,7 @@ public class AlarmService extends Service {
                 .setContentText("Notification test text")
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_ALARM)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setFullScreenIntent(pendingIntent, true);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
@@ -156,15 +156,15 @@ public class AlarmService extends Service {
         String time = Util.getTimeAsString(controllerSettings.is24h(), alarm.getHour(), alarm.getMinute());
 
 
-        // setDefaults(-1) equals DEFAULT_ALL, which enables the default sound, vibration and
-        // lights. The delete intent fires when the user dismisses the notification.
+        // DEFAULT_ALL enables the default sound, vibration and lights. The delete intent fires when
+        // the user dismisses the notification.
         Notification notification = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.clock)
                 .setContentTitle(message)
                 .setContentText(time)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_ALARM)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setLargeIcon(largeIcon)
                 .setFullScreenIntent(pendingIntent, true)
                 .setDeleteIntent(createOnDismissedIntent(context, id))
