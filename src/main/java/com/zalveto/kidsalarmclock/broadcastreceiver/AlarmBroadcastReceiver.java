@@ -23,7 +23,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements ICallba
         // On boot, registered alarms are lost, so a service re-registers them. Any other intent is
         // treated as a fired alarm identified by the "ALARMID" extra, which is 0 when absent.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            String.format("Alarm Reboot");
             startRescheduleAlarmsService(context);
         } else {
             ModelDbFetch mdf = new ModelDbFetch();

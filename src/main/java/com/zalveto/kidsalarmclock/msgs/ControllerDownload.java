@@ -93,10 +93,8 @@ public class ControllerDownload {
             String urldisplay = urls[0];
             Bitmap img = null;
 
-            String fpathTemp = this.fpathToSave;
-
             // The old file is removed first so a failed download leaves no stale image behind.
-            File fToDelete = new File(fpathTemp);
+            File fToDelete = new File(fpathToSave);
             if (fToDelete.exists()) {
                 fToDelete.delete();
             }
@@ -106,7 +104,7 @@ public class ControllerDownload {
 
 
                 //save to disk
-                try (FileOutputStream out = new FileOutputStream(new File(fpathTemp))) {
+                try (FileOutputStream out = new FileOutputStream(new File(fpathToSave))) {
                     img.compress(Bitmap.CompressFormat.JPEG, 60, out);
 
                 } catch (IOException e) {
@@ -192,8 +190,6 @@ public class ControllerDownload {
                 while ((line =bufferedReader.readLine()) != null) {
                     stringBuilder.append(line + "\n");
                 }
-            } catch(IOException e ){
-                throw e;
             } finally {
                 try{
                     is.close();

@@ -82,11 +82,9 @@ public class ControllerUpdates implements IControllerUpdates {
             HashMap<String, String> mapValues = new HashMap<>();
             // each line is "key_value"
             for (String line : lines) {
-                String lcLine = line;
-
                 // Splits on the first "_" only. For example, "text_hi_there" gives key "text" and
                 // value "hi_there".
-                String[] a = lcLine.split("_", 2);
+                String[] a = line.split("_", 2);
 
                 String key = a[0];
                 String val = a.length > 1 ? a[1] : "";
